@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.facebook.n;
 
+import java.util.TreeSet;
 import java.util.UUID;
 
 public class FacebookEventLogger {
@@ -27,7 +28,7 @@ public class FacebookEventLogger {
             return "{}";
         }
         StringBuilder out = new StringBuilder("{");
-        for (String key : new java.util.TreeSet<>(parameters.keySet())) {
+        for (String key : new TreeSet<>(parameters.keySet())) {
             out.append(out.length() > 1 ? ", " : "").append(key).append('=').append(parameters.get(key));
         }
         return out.append('}').toString();
