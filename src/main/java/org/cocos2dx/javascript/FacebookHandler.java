@@ -3,16 +3,16 @@ package org.cocos2dx.javascript;
 import android.content.Intent;
 import android.util.Log;
 
-import com.facebook.a_2;
-import com.facebook.aa;
-import com.facebook.e;
-import com.facebook.f;
-import com.facebook.h;
-import com.facebook.j;
-import com.facebook.login.m;
-import com.facebook.login.o;
-import com.facebook.n;
-import com.facebook.x;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.hat4love.match3.rpgpuzzle.free.R;
 
 import java.util.Arrays;
@@ -24,9 +24,9 @@ import java.util.Arrays;
 public class FacebookHandler {
 
     private static AppActivity instance = null;
-    private static f callbackManager = f.a_2.a();
-    private static e accessTokenTracker;
-    private static aa profileTracker;
+    private static CallbackManager callbackManager = CallbackManager.Factory.create();
+    private static AccessTokenTracker accessTokenTracker;
+    private static ProfileTracker profileTracker;
     private static String TAG = "facebook";
 
     // Escapes a value for embedding in a double-quoted JS string literal
@@ -40,23 +40,23 @@ public class FacebookHandler {
         instance = activity;
         // A fresh callback manager is built on each init, and login callbacks are registered on
         // it, so onActivityResult must use this same instance.
-        callbackManager = f.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
-        m.a().a(callbackManager, new h<o>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 String methodCall = null;
-                a_2 accessToken = a_2.a();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
                 // Both a token and a profile are required for a finish call; otherwise a distinct
                 // JS callback reports which one was missing.
-                if (null != accessToken && !accessToken.o()) {
-                    x profile = x.a();
+                if (null != accessToken && !accessToken.isExpired()) {
+                    Profile profile = Profile.getCurrentProfile();
                     if (null != profile) {
                         methodCall = String.format("cc.FacebookHandler.onFacebookLoginFinish(\"%s\", \"%s\", \"%s\", \"%s\")",
-                                escapeJs(accessToken.m()),
-                                escapeJs(accessToken.d()),
-                                escapeJs(profile.c()),
-                                escapeJs(profile.a(100, 100)));
+                                escapeJs(accessToken.getToken()),
+                                escapeJs(accessToken.getUserId()),
+                                escapeJs(profile.getName()),
+                                escapeJs(profile.getProfilePictureUri(100, 100)));
                     } else {
                         methodCall = String.format("cc.FacebookHandler.onFacebookLoginProfileNull()");
                     }
@@ -69,7 +69,7 @@ public class FacebookHandler {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 String methodCall = "cc.FacebookHandler.onFacebookLoginCancel()";
 
                 Log.d(TAG, methodCall);
@@ -77,7 +77,7 @@ public class FacebookHandler {
             }
 
             @Override
-            public void a(j exception) {
+            public void onError(FacebookException exception) {
                 String methodCall = String.format("cc.FacebookHandler.onFacebookLoginError(\"%s\")", escapeJs(exception.getMessage()));
 
                 Log.d(TAG, methodCall);
@@ -85,36 +85,36 @@ public class FacebookHandler {
             }
         });
 
-        accessTokenTracker = new e() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            protected void a(a_2 oldAccessToken, a_2 currentAccessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 // Token changes are reported only when a profile is already loaded; otherwise the
                 // profile tracker reports once it arrives.
                 if (null == currentAccessToken) {
                     return;
                 }
 
-                x profile = x.a();
+                Profile profile = Profile.getCurrentProfile();
                 if(null == profile) {
                     return;
                 }
 
                 String methodCall = String.format("cc.FacebookHandler.onFacebookLoginTokenUpdate(\"%s\", \"%s\", \"%s\", \"%s\")",
-                        escapeJs(currentAccessToken.m()),
-                        escapeJs(currentAccessToken.d()),
-                        escapeJs(profile.c()),
-                        escapeJs(profile.a(100, 100)));
+                        escapeJs(currentAccessToken.getToken()),
+                        escapeJs(currentAccessToken.getUserId()),
+                        escapeJs(profile.getName()),
+                        escapeJs(profile.getProfilePictureUri(100, 100)));
 
                 Log.d(TAG, methodCall);
                 AppActivity.callAppFun(methodCall);
             }
         };
 
-        profileTracker = new aa() {
+        profileTracker = new ProfileTracker() {
             @Override
-            protected void a(
-                    x oldProfile,
-                    x currentProfile) {
+            protected void onCurrentProfileChanged(
+                    Profile oldProfile,
+                    Profile currentProfile) {
                 if (null == currentProfile) {
                     return;
                 }
@@ -125,18 +125,18 @@ public class FacebookHandler {
                     return;
                 }
 
-                a_2 accessToken = a_2.a();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
                 // A profile update without a valid token is not forwarded, since the JS call needs
                 // the token values.
-                if (null == accessToken || accessToken.o()) {
+                if (null == accessToken || accessToken.isExpired()) {
                     return;
                 }
 
                 String methodCall = String.format("cc.FacebookHandler.onFacebookLoginProfileUpdate(\"%s\", \"%s\", \"%s\", \"%s\")",
-                        escapeJs(accessToken.m()),
-                        escapeJs(accessToken.d()),
-                        escapeJs(currentProfile.c()),
-                        escapeJs(currentProfile.a(100, 100)));
+                        escapeJs(accessToken.getToken()),
+                        escapeJs(accessToken.getUserId()),
+                        escapeJs(currentProfile.getName()),
+                        escapeJs(currentProfile.getProfilePictureUri(100, 100)));
 
                 Log.d(TAG, methodCall);
                 AppActivity.callAppFun(methodCall);
@@ -148,21 +148,21 @@ public class FacebookHandler {
     public static void onDestroy() {
         // Fails with NullPointerException if init() was never called, because the trackers are
         // created only there.
-        profileTracker.b();
-        accessTokenTracker.b();
+        profileTracker.stopTracking();
+        accessTokenTracker.stopTracking();
     }
 
     // Facebook recall from Java app activity
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Must be forwarded from the activity's onActivityResult, or the login callbacks
         // registered in init() never fire.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     // Whether a valid access token exists
     public static boolean isLogin() {
-        a_2 accessToken = a_2.a();
-        if (null != accessToken && !accessToken.o()) {
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if (null != accessToken && !accessToken.isExpired()) {
             return true;
         }
 
@@ -174,21 +174,21 @@ public class FacebookHandler {
         // The do/while(false) lets either missing check break out to a real login; with a valid
         // token and profile it answers at once without showing the login UI.
         do {
-            a_2 accessToken = a_2.a();
-            if (null == accessToken || accessToken.o()) {
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            if (null == accessToken || accessToken.isExpired()) {
                 break;
             }
 
-            x profile = x.a();
+            Profile profile = Profile.getCurrentProfile();
             if(null == profile) {
                 break;
             }
 
             String methodCall = String.format("cc.FacebookHandler.onFacebookLoginFinish(\"%s\", \"%s\", \"%s\", \"%s\")",
-                    escapeJs(accessToken.m()),
-                    escapeJs(accessToken.d()),
-                    escapeJs(profile.c()),
-                    escapeJs(profile.a(100, 100)));
+                    escapeJs(accessToken.getToken()),
+                    escapeJs(accessToken.getUserId()),
+                    escapeJs(profile.getName()),
+                    escapeJs(profile.getProfilePictureUri(100, 100)));
 
             Log.d(TAG, methodCall);
             AppActivity.callAppFun(methodCall);
@@ -203,11 +203,11 @@ public class FacebookHandler {
     public static void doLogin(String permissions) {
         // Login is started only once the SDK is initialized; otherwise JS is told through
         // onFacebookLoginUnInit.
-        if (n.a()) {
+        if (FacebookSdk.isInitialized()) {
             // permissions is a comma-separated list with no trimming, so spaces after commas stay
             // in the names.
             String[] strArr = permissions.split(",");
-            m.a().a(instance, Arrays.asList(strArr));
+            LoginManager.getInstance().logInWithReadPermissions(instance, Arrays.asList(strArr));
         } else {
             String methodCall = String.format("cc.FacebookHandler.onFacebookLoginUnInit()");
             Log.d(TAG, methodCall);
@@ -217,40 +217,40 @@ public class FacebookHandler {
 
     // Facebook logout
     public static void LogOut() {
-        m.a().b();
+        LoginManager.getInstance().logOut();
     }
 
     // Whether the Facebook SDK is initialized
     public static boolean isInitialized() {
-        return n.a();
+        return FacebookSdk.isInitialized();
     }
 
     public static boolean getAdvertiserIDCollectionEnabled() {
-        return n.s();
+        return FacebookSdk.getAdvertiserIDCollectionEnabled();
     }
 
     public static String getApplicationId() {
-        return n.l();
+        return FacebookSdk.getApplicationId();
     }
 
     public static String getApplicationName() {
-        return n.m();
+        return FacebookSdk.getApplicationName();
     }
 
     public static boolean getAutoLogAppEventsEnabled() {
-        return n.p();
+        return FacebookSdk.getAutoLogAppEventsEnabled();
     }
 
     public static String getClientToken() {
-        return n.n();
+        return FacebookSdk.getClientToken();
     }
 
     public static boolean getCodelessDebugLogEnabled() {
-        return n.q();
+        return FacebookSdk.getCodelessDebugLogEnabled();
     }
 
     public static boolean getCodelessSetupEnabled() {
-        return n.r();
+        return FacebookSdk.getCodelessSetupEnabled();
     }
 
     public static String getAppId() {
@@ -261,55 +261,55 @@ public class FacebookHandler {
     }
 
     public static String getFacebookDomain() {
-        return n.g();
+        return FacebookSdk.getFacebookDomain();
     }
 
     public static String getGraphApiVersion() {
-        return n.i();
+        return FacebookSdk.getGraphApiVersion();
     }
 
     public static boolean isDebugEnabled() {
-        return n.d();
+        return FacebookSdk.isDebugEnabled();
     }
 
     public static boolean isLegacyTokenUpgradeSupported() {
-        return n.e();
+        return FacebookSdk.isLegacyTokenUpgradeSupported();
     }
 
     public static void setAdvertiserIDCollectionEnabled(boolean enabled) {
-        n.c(enabled);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(enabled);
     }
 
     public static void setApplicationId(String applicationId) {
-        n.c(applicationId);
+        FacebookSdk.setApplicationId(applicationId);
     }
 
     public static void setApplicationName(String applicationName) {
-        n.d(applicationName);
+        FacebookSdk.setApplicationName(applicationName);
     }
 
     public static void setAutoLogAppEventsEnabled(boolean enabled) {
-        n.b(enabled);
+        FacebookSdk.setAutoLogAppEventsEnabled(enabled);
     }
 
     public static void setClientToken(String clientToken) {
-        n.e(clientToken);
+        FacebookSdk.setClientToken(clientToken);
     }
 
     public static void setCodelessDebugLogEnabled(boolean enabled) {
-        n.d(enabled);
+        FacebookSdk.setCodelessDebugLogEnabled(enabled);
     }
 
 
     public static void setFacebookDomain(String facebookDomain) {
-        n.a(facebookDomain);
+        FacebookSdk.setFacebookDomain(facebookDomain);
     }
 
     public static void setGraphApiVersion(String graphApiVersion) {
-        n.b(graphApiVersion);
+        FacebookSdk.setGraphApiVersion(graphApiVersion);
     }
 
     public static void setIsDebugEnabled(boolean enabled) {
-        n.a(enabled);
+        FacebookSdk.setIsDebugEnabled(enabled);
     }
 }

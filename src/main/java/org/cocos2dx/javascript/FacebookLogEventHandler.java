@@ -2,27 +2,27 @@ package org.cocos2dx.javascript;
 
 import android.os.Bundle;
 
-import com.facebook.a.FacebookEventLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
- * Static bridge over FacebookEventLogger; init must run before any other method, since every call
+ * Static bridge over AppEventsLogger; init must run before any other method, since every call
  * reads instance or eventLogger.
  */
 public class FacebookLogEventHandler {
-    private static FacebookEventLogger eventLogger;
+    private static AppEventsLogger eventLogger;
     private static AppActivity instance;
     private static String TAG = "facebookLogger";
 
     public static void activateApp() {
-        FacebookEventLogger.activateApp(instance);
+        AppEventsLogger.activateApp(instance);
     }
 
     public static void clearUserID() {
-        FacebookEventLogger.clearUserID();
+        AppEventsLogger.clearUserID();
     }
 
     public static String getAnonymousAppDeviceGUID() {
-        return FacebookEventLogger.getAnonymousAppDeviceGUID(instance);
+        return AppEventsLogger.getAnonymousAppDeviceGUID(instance);
     }
 
     public static String getApplicationId() {
@@ -30,7 +30,7 @@ public class FacebookLogEventHandler {
     }
 
     public static String getUserID() {
-        return FacebookEventLogger.getUserID();
+        return AppEventsLogger.getUserID();
     }
 
     /**
@@ -71,7 +71,7 @@ public class FacebookLogEventHandler {
      */
     public static void init(AppActivity instance) {
         FacebookLogEventHandler.instance = instance;
-        eventLogger = FacebookEventLogger.createLogger(FacebookLogEventHandler.instance);
+        eventLogger = AppEventsLogger.newLogger(FacebookLogEventHandler.instance);
     }
 
     public static boolean logEvent(String eventKey) {
@@ -110,7 +110,7 @@ public class FacebookLogEventHandler {
     }
 
     public static void setPushNotificationsRegistrationId(String regId) {
-        FacebookEventLogger.setPushNotificationsRegistrationId(regId);
+        AppEventsLogger.setPushNotificationsRegistrationId(regId);
     }
 
     /**
@@ -120,14 +120,14 @@ public class FacebookLogEventHandler {
      */
     public static void setUserData(String userData) {
         String[] paramArr = userData.split(",");
-        FacebookEventLogger.setUserData(paramArr[0], paramArr[1], paramArr[2], paramArr[3], paramArr[4], paramArr[5], paramArr[6], paramArr[7], paramArr[8], paramArr[9]);
+        AppEventsLogger.setUserData(paramArr[0], paramArr[1], paramArr[2], paramArr[3], paramArr[4], paramArr[5], paramArr[6], paramArr[7], paramArr[8], paramArr[9]);
     }
 
     public static void setUserData(String firstName, String lastName, String phone, String email, String birthDay, String birthMonth, String birthYear, String city, String country, String gender) {
-        FacebookEventLogger.setUserData(firstName, lastName, phone, email, birthDay, birthMonth, birthYear, city, country, gender);
+        AppEventsLogger.setUserData(firstName, lastName, phone, email, birthDay, birthMonth, birthYear, city, country, gender);
     }
 
     public static void setUserID(String uid) {
-        FacebookEventLogger.setUserID(uid);
+        AppEventsLogger.setUserID(uid);
     }
 }

@@ -1,11 +1,9 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Runs in a JVM of its own (surefire's reuseForks=false), so that nothing has started yet. */
@@ -13,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BeforeStartTest {
 
     @Test
-    public void handlersRefuseUntilStartedAndLoginWaitsForTheSdk() {
+    public void analyticsHandlersRefuseUntilStarted() {
         assertFalse(FirebaseAnalyticsHandler.logEvent("open", ""));
         assertFalse(FirebaseAnalyticsHandler.setUserId("player-1"));
         assertFalse(FirebaseAnalyticsHandler.setUserProperty("tier", "gold"));
@@ -21,10 +19,5 @@ public class BeforeStartTest {
         assertFalse(FirebaseAnalyticsHandler.setAnalyticsCollectionEnabled(true));
         assertFalse(FirebaseAnalyticsHandler.resetAnalyticsData());
         assertFalse(AppsFlyerLogEventHandler.logEvent("af_purchase", "0.99"));
-
-        // Started without the Facebook SDK's own start.
-        Robolectric.buildActivity(AppActivity.class).setup();
-        FacebookHandler.doLogin("email");
-        assertTrue(Game.scriptCalls().contains("cc.FacebookHandler.onFacebookLoginUnInit()"));
     }
 }

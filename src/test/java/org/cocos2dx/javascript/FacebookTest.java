@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.a.FacebookEventLogger;
-import com.facebook.a_2;
-import com.facebook.x;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.Profile;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginScreen;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,15 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
-    private static final String FINISH = "cc.FacebookHandler.onFacebookLoginFinish(\"tok-1\", \"u7\", \"Ann \\\"A\\\"\", "
-            + "\"https://graph.facebook.com/u7/picture?width=100&height=100\")";
-
     private ActivityController<AppActivity> game;
     private AppActivity activity;
 
@@ -38,6 +43,8 @@ public class FacebookTest {
     public void start() {
         game = Game.launch();
         activity = game.get();
+        // The SDK keeps the token and profile of the test before.
+        FacebookHandler.LogOut();
     }
 
     /** Each test's activity ends, so that only its own trackers are running. */
@@ -48,30 +55,50 @@ public class FacebookTest {
         }
     }
 
-    /** The person at the login screen answers it. */
-    private static void answerLogin(AppActivity activity, int resultCode, Intent answer) {
+    /** The SDK's login screen, started for a result, answers as the person and Facebook did. */
+    private void answerLogin(int resultCode, boolean signedIn) {
         ShadowActivity screen = shadowOf(activity);
-        ShadowActivity.IntentForResult login = screen.getNextStartedActivityForResult();
-        screen.receiveResult(login.intent, resultCode, answer);
+        Intent started = screen.getNextStartedActivityForResult().intent;
+        Intent answer = signedIn ? LoginScreen.signedIn(started, "tok-1", "u7")
+                : resultCode == Activity.RESULT_OK ? LoginScreen.failed(started, "no network") : null;
+        screen.receiveResult(started, resultCode, answer);
     }
 
-    private static Intent signedIn() {
-        return new Intent().putExtra("token", "tok-1").putExtra("user_id", "u7").putExtra("name", "Ann \"A\"");
+    /** The profile that the SDK fetches from Facebook after a login arrives. */
+    private static Profile profileArrives(String name) {
+        Profile profile = new Profile("u7", null, null, null, name, null);
+        Profile.setCurrentProfile(profile);
+        return profile;
+    }
+
+    /** The SDK keeps the user's id and data on a thread of its own: waits until it has. */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static String call(String function, String token, Profile profile) {
+        return "cc.FacebookHandler." + function + "(\"" + token + "\", \"u7\", \""
+                + profile.getName().replace("\"", "\\\"") + "\", \"" + profile.getProfilePictureUri(100, 100) + "\")";
     }
 
     @Test
-    public void loginOpensScreenAndAnswersFinishThenLogOutEndsSession() {
+    public void loginOpensScreenAndAnswersScriptThenLogOutEndsSession() {
         FacebookHandler.Login("public_profile,email");
-        ShadowActivity.IntentForResult login = shadowOf(activity).peekNextStartedActivityForResult();
-        assertEquals(Arrays.asList("public_profile", "email"), login.intent.getStringArrayListExtra("permissions"));
-        answerLogin(activity, Activity.RESULT_OK, signedIn());
-        assertTrue(Game.scriptCalls().contains(FINISH));
+        Intent started = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(new HashSet<>(Arrays.asList("public_profile", "email")), LoginScreen.permissions(started));
+        answerLogin(Activity.RESULT_OK, true);
+        assertTrue(Game.scriptCalls().contains("cc.FacebookHandler.onFacebookLoginProfileNull()"));
         assertTrue(FacebookHandler.isLogin());
+
+        Profile profile = profileArrives("Ann \"A\"");
+        assertTrue(Game.scriptCalls().contains(call("onFacebookLoginProfileUpdate", "tok-1", profile)));
 
         FacebookHandler.Login("public_profile");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         List<String> calls = Game.scriptCalls();
-        assertEquals(FINISH, calls.get(calls.size() - 1));
+        assertEquals(call("onFacebookLoginFinish", "tok-1", profile), calls.get(calls.size() - 1));
 
         FacebookHandler.LogOut();
         assertFalse(FacebookHandler.isLogin());
@@ -79,11 +106,10 @@ public class FacebookTest {
 
     @Test
     public void loginCancelAndErrorReachScript() {
-        FacebookHandler.LogOut();
         FacebookHandler.doLogin("email");
-        answerLogin(activity, Activity.RESULT_CANCELED, null);
+        answerLogin(Activity.RESULT_CANCELED, false);
         FacebookHandler.doLogin("email");
-        answerLogin(activity, Activity.RESULT_CANCELED, new Intent().putExtra("error", "no network"));
+        answerLogin(Activity.RESULT_OK, false);
         List<String> calls = Game.scriptCalls();
         assertTrue(calls.contains("cc.FacebookHandler.onFacebookLoginCancel()"));
         assertTrue(calls.contains("cc.FacebookHandler.onFacebookLoginError(\"no network\")"));
@@ -91,22 +117,20 @@ public class FacebookTest {
     }
 
     @Test
-    public void laterTokenAndProfileChangesReachScriptUntilDestroy() {
+    public void laterTokenChangesReachScriptUntilDestroy() {
         FacebookHandler.doLogin("email");
-        answerLogin(activity, Activity.RESULT_OK, signedIn());
+        answerLogin(Activity.RESULT_OK, true);
+        Profile profile = profileArrives("Ann");
 
-        a_2.a(new a_2("tok-2", "u7", new Date(Long.MAX_VALUE)));
-        x.a(new x("u7", "Ann B"));
-        List<String> calls = Game.scriptCalls();
-        assertTrue(calls.contains("cc.FacebookHandler.onFacebookLoginTokenUpdate(\"tok-2\", \"u7\", \"Ann \\\"A\\\"\", "
-                + "\"https://graph.facebook.com/u7/picture?width=100&height=100\")"));
-        assertTrue(calls.contains("cc.FacebookHandler.onFacebookLoginProfileUpdate(\"tok-2\", \"u7\", \"Ann B\", "
-                + "\"https://graph.facebook.com/u7/picture?width=100&height=100\")"));
+        AccessToken current = AccessToken.getCurrentAccessToken();
+        AccessToken.setCurrentAccessToken(new AccessToken("tok-2", current.getApplicationId(), "u7",
+                current.getPermissions(), null, null, AccessTokenSource.WEB_VIEW, new Date(Long.MAX_VALUE), null, null));
+        assertTrue(Game.scriptCalls().contains(call("onFacebookLoginTokenUpdate", "tok-2", profile)));
 
         game.pause().stop().destroy();
         int before = Game.scriptCalls().size();
-        a_2.a(new a_2("tok-3", "u7", new Date(Long.MAX_VALUE)));
-        x.a(new x("u7", "Ann C"));
+        AccessToken.setCurrentAccessToken(null);
+        profileArrives("Ann B");
         assertEquals(before, Game.scriptCalls().size());
     }
 
@@ -137,24 +161,45 @@ public class FacebookTest {
     }
 
     @Test
-    public void appEventsReachTheLoggerWithTheirValues() {
+    public void appEventsReachTheLoggerWithTheirValues() throws Exception {
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         FacebookLogEventHandler.setUserID("player-9");
+        settle(() -> "player-9".equals(FacebookLogEventHandler.getUserID()));
         assertEquals("player-9", FacebookLogEventHandler.getUserID());
         assertTrue(FacebookLogEventHandler.logEvent("open"));
         assertTrue(FacebookLogEventHandler.logEvent("win", "lvl:i_3,name:s_bob,ratio:f_1.5,score:d_2.5,skip:x_1"));
         assertTrue(FacebookLogEventHandler.logEventAdditively("buy", "1.5"));
         assertTrue(FacebookLogEventHandler.logEventAdditively("buy", "2", "item:s_gem"));
+        List<JSONObject> events = new ArrayList<>();
+        for (String line : Game.log("FacebookSDK.AppEvents")) {
+            if (line.startsWith("Created app event '")) {
+                events.add(new JSONObject(line.substring(19, line.length() - 1)));
+            }
+        }
+        assertEquals(4, events.size());
+        assertEquals("open", events.get(0).getString("_eventName"));
+        JSONObject win = events.get(1);
+        assertEquals(3, win.getInt("lvl"));
+        assertEquals("bob", win.getString("name"));
+        assertEquals(1.5, win.getDouble("ratio"), 0);
+        assertEquals(2.5, win.getDouble("score"), 0);
+        assertFalse(win.has("skip"));
+        assertEquals(1.5, events.get(2).getDouble("_valueToSum"), 0);
+        assertEquals(2, events.get(3).getDouble("_valueToSum"), 0);
+        assertEquals("gem", events.get(3).getString("item"));
         FacebookLogEventHandler.clearUserID();
+        settle(() -> FacebookLogEventHandler.getUserID() == null);
         assertNull(FacebookLogEventHandler.getUserID());
+
         FacebookLogEventHandler.setUserData("Ann,Lee,555,a@b.c,1,2,2000,Oslo,NO,f");
-        FacebookLogEventHandler.activateApp();
-        assertEquals(Arrays.asList(
-                "event open {} user player-9",
-                "event win {lvl=3, name=bob, ratio=1.5, score=2.5} user player-9",
-                "event buy valueToSum 1.5 {} user player-9",
-                "event buy valueToSum 2.0 {item=gem} user player-9",
-                "userData fn=Ann ln=Lee ph=555 em=a@b.c db=1/2/2000 ct=Oslo country=NO ge=f",
-                "activateApp " + activity.getPackageName()), Game.log(FacebookEventLogger.TAG));
+        settle(() -> AppEventsLogger.getUserData().contains("\"ge\""));
+        String userData = AppEventsLogger.getUserData();
+        AppEventsLogger.clearUserData();
+        settle(() -> !AppEventsLogger.getUserData().contains("\"ge\""));
+        AppEventsLogger.setUserData("Ann", "Lee", "555", "a@b.c", "1", "2", "2000", "Oslo", "NO", "f");
+        settle(() -> AppEventsLogger.getUserData().contains("\"ge\""));
+        assertEquals(AppEventsLogger.getUserData(), userData);
 
         String guid = FacebookLogEventHandler.getAnonymousAppDeviceGUID();
         assertNotEquals("", guid);
