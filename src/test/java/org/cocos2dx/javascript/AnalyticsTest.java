@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.cocos2dx.javascript.service.AppsFlyer;
 import org.cocos2dx.javascript.service.CMMessagingService;
@@ -19,9 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -78,24 +78,28 @@ public class AnalyticsTest {
     @Test
     public void pushMessagesAndTokenReachScript() throws Exception {
         CMMessagingService service = Robolectric.buildService(CMMessagingService.class).create().get();
-        Map<String, String> data = new HashMap<>();
-        data.put("gift", "it's a \\ gift");
-        service.onMessageReceived(new d("sender-1", data, null));
+        // Pushes as they arrive from Firebase: data as it is, a notification under its "gcm.n." keys.
+        Bundle data = new Bundle();
+        data.putString("from", "sender-1");
+        data.putString("gift", "it's a \\ gift");
+        service.onMessageReceived(new RemoteMessage(data));
 
-        Map<String, Object> fields = new HashMap<>();
-        fields.put("title", "Daily bonus");
-        fields.put("bodyArgs", new String[] {"5", "gems"});
-        service.onMessageReceived(new d("sender-1", new HashMap<>(), new d.a_2(fields)));
+        Bundle notification = new Bundle();
+        notification.putString("from", "sender-1");
+        notification.putString("gcm.n.e", "1");
+        notification.putString("gcm.n.title", "Daily bonus");
+        notification.putString("gcm.n.body_loc_args", "[\"5\",\"gems\"]");
+        service.onMessageReceived(new RemoteMessage(notification));
 
         AppsFlyerLib.getInstance().setDebugLog(true);
         service.onNewToken("push-token-1");
         List<String> calls = Game.scriptCalls();
         JSONObject message = new JSONObject(scriptArgument(calls.get(0), "cm.common.FCMServiceHandler.onReceiveMessage"));
         assertEquals("it's a \\ gift", message.getString("gift"));
-        JSONObject notification = new JSONObject(scriptArgument(calls.get(1), "cm.common.FCMServiceHandler.onReceiveNotification"));
-        assertEquals(2, notification.length());
-        assertEquals("Daily bonus", notification.getString("title"));
-        assertEquals("5;gems", notification.getString("bodyLocalizationArgs"));
+        JSONObject shown = new JSONObject(scriptArgument(calls.get(1), "cm.common.FCMServiceHandler.onReceiveNotification"));
+        assertEquals(2, shown.length());
+        assertEquals("Daily bonus", shown.getString("title"));
+        assertEquals("5;gems", shown.getString("bodyLocalizationArgs"));
         assertEquals("cm.common.FCMServiceHandler.setToken('push-token-1')", calls.get(2));
         assertEquals("push-token-1", CMMessagingService.getPushToken());
         assertTrue(Game.log("AppsFlyer_5.4.3").contains("updateServerUninstallToken called with: push-token-1"));

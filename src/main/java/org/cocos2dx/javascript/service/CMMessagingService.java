@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 import com.hat4love.match3.rpgpuzzle.free.R;
 
 import java.util.Iterator;
@@ -48,13 +48,13 @@ public class CMMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(d remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
-            Map<String,String> map = remoteMessage.b();
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
+            Map<String,String> map = remoteMessage.getData();
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -76,27 +76,27 @@ public class CMMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            d.a_2 rn = remoteMessage.c();
+        if (remoteMessage.getNotification() != null) {
+            RemoteMessage.Notification rn = remoteMessage.getNotification();
             JSONObject jRemoteNotification = new JSONObject();
 
             // Null fields are left out rather than written, so the script side sees a missing key
             // instead of null.
             try {
-                if (rn.d() != null) jRemoteNotification.put("body", rn.d());
-                if (rn.e() != null) jRemoteNotification.put("bodyLocalizationKey", rn.e());
+                if (rn.getBody() != null) jRemoteNotification.put("body", rn.getBody());
+                if (rn.getBodyLocalizationKey() != null) jRemoteNotification.put("bodyLocalizationKey", rn.getBodyLocalizationKey());
                 // Localization args are flattened into one semicolon-joined string, so an argument
                 // that itself contains a semicolon cannot be told apart after splitting.
-                if (rn.f() != null) jRemoteNotification.put("bodyLocalizationArgs", Utils.buildStringArrayToString(rn.f(),";"));
-                if (rn.a() != null) jRemoteNotification.put("title", rn.a());
-                if (rn.b() != null) jRemoteNotification.put("titleLocalizationKey", rn.b());
-                if (rn.c() != null) jRemoteNotification.put("titleLocalizationArgs", Utils.buildStringArrayToString(rn.c(),";"));
-                if (rn.i() != null) jRemoteNotification.put("tag", rn.i());
-                if (rn.k() != null) jRemoteNotification.put("clickAction", rn.k());
-                if (rn.j() != null) jRemoteNotification.put("color", rn.j());
-                if (rn.g() != null) jRemoteNotification.put("icon", rn.g());
-                if (rn.l() != null) jRemoteNotification.put("link", rn.l());
-                if (rn.h() != null) jRemoteNotification.put("sound", rn.h());
+                if (rn.getBodyLocalizationArgs() != null) jRemoteNotification.put("bodyLocalizationArgs", Utils.buildStringArrayToString(rn.getBodyLocalizationArgs(),";"));
+                if (rn.getTitle() != null) jRemoteNotification.put("title", rn.getTitle());
+                if (rn.getTitleLocalizationKey() != null) jRemoteNotification.put("titleLocalizationKey", rn.getTitleLocalizationKey());
+                if (rn.getTitleLocalizationArgs() != null) jRemoteNotification.put("titleLocalizationArgs", Utils.buildStringArrayToString(rn.getTitleLocalizationArgs(),";"));
+                if (rn.getTag() != null) jRemoteNotification.put("tag", rn.getTag());
+                if (rn.getClickAction() != null) jRemoteNotification.put("clickAction", rn.getClickAction());
+                if (rn.getColor() != null) jRemoteNotification.put("color", rn.getColor());
+                if (rn.getIcon() != null) jRemoteNotification.put("icon", rn.getIcon());
+                if (rn.getLink() != null) jRemoteNotification.put("link", rn.getLink());
+                if (rn.getSound() != null) jRemoteNotification.put("sound", rn.getSound());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
