@@ -44,7 +44,7 @@ public class GooglePayApi implements PurchasesUpdatedListener, ConsumeResponseLi
 	 * A code of 0 (OK) is not reported; only failures reach script.
 	 */
 	private void onBillingResponse(int responseCode){
-		if (responseCode != 0) {
+		if (responseCode != BillingClient.BillingResponseCode.OK) {
 			String execStr = String.format("cm.common.GooglePay.onBillingResponse('%d')", responseCode);
 			callAppFun(execStr);
 		}
@@ -54,7 +54,7 @@ public class GooglePayApi implements PurchasesUpdatedListener, ConsumeResponseLi
 	 * Status 0 means success and is not forwarded; all other codes go to onGooglePayErr.
 	 */
 	private void onStatusCode(int status){
-		if (status != 0) {
+		if (status != BillingClient.BillingResponseCode.OK) {
 			String execStr = String.format("cm.common.GooglePay.onGooglePayErr('%d')", status);
 			callAppFun(execStr);
 		}
@@ -87,7 +87,7 @@ public class GooglePayApi implements PurchasesUpdatedListener, ConsumeResponseLi
 		Log.i(Tag, "queryAllPurchases");
 		Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 		onStatusCode(result.getResponseCode());
-		if(result.getResponseCode() == 0)
+		if(result.getResponseCode() == BillingClient.BillingResponseCode.OK)
 			return result.getPurchasesList();
 		else
 			return null;

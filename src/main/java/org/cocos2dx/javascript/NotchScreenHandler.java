@@ -77,7 +77,7 @@ public class NotchScreenHandler {
     /**
      * 华为平台适配刘海屏API
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void initScreenParam_HW(Context context, Window window) {
         if (window == null) {
             return ;
@@ -114,7 +114,7 @@ public class NotchScreenHandler {
         WindowManager.LayoutParams lp = null;
         lp = window.getAttributes();
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             useNotch_P(window);
             NotchScreenHandler.isSystemNotchAreaShowing = true;
             Log.i(TAG, "huawei use notch screen in Android P");
@@ -231,7 +231,7 @@ public class NotchScreenHandler {
     /**
      * 适配小米刘海屏API
      * */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void initScreenParam_MIUI(Context context, Window window) {
         if (window == null) {
             return ;
@@ -259,7 +259,7 @@ public class NotchScreenHandler {
         }
         Log.i(TAG, sysType + " notch area default");
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             useNotch_P(window);
             isSystemNotchAreaShowing = true;
             Log.i(TAG, sysType + " use notch screen in Android P");
@@ -283,7 +283,7 @@ public class NotchScreenHandler {
     /**
      * Android P系统刘海屏API
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public static void initScreenParam_P(Context context, Window window) {
         if (window == null) {
             return ;
@@ -294,7 +294,7 @@ public class NotchScreenHandler {
         // null and this line throw.
         View decorView = findActivity(context).getWindow().getDecorView();
         decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
-            @TargetApi(28)
+            @TargetApi(Build.VERSION_CODES.P)
             @Override
             public WindowInsets onApplyWindowInsets(View v,
                                                     WindowInsets insets) {
@@ -329,7 +329,7 @@ public class NotchScreenHandler {
         });
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     private static void useNotch_P(Window window) {
         WindowManager.LayoutParams lp = window.getAttributes();
         // SHORT_EDGES lets the window draw into the cutout area along the short screen edges;
@@ -338,14 +338,14 @@ public class NotchScreenHandler {
         window.setAttributes(lp);
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     private static int[] getNotchSize_P(Context context) {
         int[] ret = new int[]{0, 0};
 
         View decorView = findActivity(context).getWindow().getDecorView();
         // The SDK check runs after findActivity, so a null Activity fails before this guard can
         // return {0, 0}.
-        if (decorView == null || Build.VERSION.SDK_INT < 28) {
+        if (decorView == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return ret;
         }
         WindowInsets insets = decorView.getRootWindowInsets();
@@ -419,7 +419,7 @@ public class NotchScreenHandler {
         // Set before the version branch, so both the P and pre-P paths report the notch area as
         // showing.
         NotchScreenHandler.isSystemNotchAreaShowing = true;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             useNotch_P(window);
             Log.i(TAG, "VIVO use notch screen in Android P");
             return;
@@ -475,7 +475,7 @@ public class NotchScreenHandler {
         Log.i(TAG, "OPPO BUILD.VERSION:" + Build.VERSION.SDK_INT);
 		// 在 KitKat 或者更高的版本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 useNotch_P(window);
                 Log.i(TAG, "OPPO use notch screen in Android P");
             } else {
@@ -628,11 +628,11 @@ public class NotchScreenHandler {
         int systemUiVisibility = 0;
         // Below API 16 the value stays 0, which clears all system UI flags instead of hiding
         // anything.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Sticky immersive mode lets bars reappear briefly on swipe without clearing the
             // full-screen flags.
             systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
