@@ -256,8 +256,7 @@ public class FacebookHandler {
     public static String getAppId() {
         // Read from the packaged string resource rather than from the SDK, so it can differ from
         // getApplicationId() after setApplicationId().
-        String appId = AppActivity.getInstance().getString(R.string.facebook_app_id);
-        return appId;    
+        return AppActivity.getInstance().getString(R.string.facebook_app_id);
     }
 
     public static String getFacebookDomain() {

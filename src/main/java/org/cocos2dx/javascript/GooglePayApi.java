@@ -25,7 +25,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class GooglePayApi implements PurchasesUpdatedListener, ConsumeResponseListener {
 	private final String Tag = "GooglePay";
-	private com.android.billingclient.api.BillingClient billingClient;
+	private BillingClient billingClient;
 	private Cocos2dxActivity m_app;
 	private String[] m_productIds = null;
 	private String m_productStr = "";

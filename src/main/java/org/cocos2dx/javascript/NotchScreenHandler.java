@@ -97,9 +97,8 @@ public class NotchScreenHandler {
 
         // 获取刘海区域状态：0 为默认显示，非 0 为隐藏刘海区域
         String status = "display_notch_status";
-        int isShow = 0;
         // Missing setting defaults to 0, which is treated as the notch area being shown.
-        isShow = Settings.Secure.getInt(context.getContentResolver(), status, 0);
+        int isShow = Settings.Secure.getInt(context.getContentResolver(), status, 0);
         Log.i(TAG, status + ":" + isShow);
         // When the user hides the notch area, isSystemNotchAreaShowing is left unchanged and the
         // app does not draw into it.
@@ -111,8 +110,7 @@ public class NotchScreenHandler {
 
         // lp is only used by the pre-P reflection path; it wraps the window's own attributes
         // object.
-        WindowManager.LayoutParams lp = null;
-        lp = window.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             useNotch_P(window);
@@ -441,19 +439,15 @@ public class NotchScreenHandler {
     /** OPPO 刘海屏大小使用固定的 80 像素高度 */
     public static int[] getNotchSize_OPPO(Context context) {
         // Fixed height in pixels, not dp, so it does not scale with density; width is 0.
-        int[] ret = new int[]{0, 80};
-        return ret;
+        return new int[]{0, 80};
     }
 
     /**
      * OPPO 刘海屏
      */
     private static boolean hasNotchScreen_OPPO(Context context) {
-        boolean ret = false;
         // 判断是否有刘海屏
-		ret = context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-        
-        return ret;
+		return context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
     /** 处理 OPPO 版本 */
@@ -523,9 +517,7 @@ public class NotchScreenHandler {
      */
     public static int[] getNotchSize_SmartisanOS(Context context) {
         // Fixed size in pixels, width 100 and height 82.
-        int[] ret = new int[]{100, 82};
-
-        return ret;
+        return new int[]{100, 82};
     }
 
     private static void initScreenParam_SmartisanOS(Context context, Window window) {

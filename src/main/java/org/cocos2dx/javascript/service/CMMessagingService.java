@@ -29,8 +29,7 @@ public class CMMessagingService extends FirebaseMessagingService {
         SharedPreferences preferences =
                 AppActivity.getInstance().getSharedPreferences("_", Context.MODE_PRIVATE);
         // Returns an empty string when no token has been stored yet.
-        String s = preferences.getString("FCMPushToken", "");
-        return s;
+        return preferences.getString("FCMPushToken", "");
     }
 
     public static void setPushToken(String token){
