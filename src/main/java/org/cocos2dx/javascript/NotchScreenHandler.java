@@ -98,11 +98,11 @@ public class NotchScreenHandler {
         // 获取刘海区域状态：0 为默认显示，非 0 为隐藏刘海区域
         String status = "display_notch_status";
         // Missing setting defaults to 0, which is treated as the notch area being shown.
-        int isShow = Settings.Secure.getInt(context.getContentResolver(), status, 0);
-        Log.i(TAG, status + ":" + isShow);
+        int notchStatus = Settings.Secure.getInt(context.getContentResolver(), status, 0);
+        Log.i(TAG, status + ":" + notchStatus);
         // When the user hides the notch area, isSystemNotchAreaShowing is left unchanged and the
         // app does not draw into it.
-        if (isShow != 0) {
+        if (notchStatus != 0) {
             Log.i(TAG, "huawei notch area hide");
             return;
         }
@@ -249,9 +249,9 @@ public class NotchScreenHandler {
 
         // A non-zero force_black setting means the notch area is blacked out, so the app stays out
         // of it.
-        int isNotchShow = Settings.Global.getInt(context.getContentResolver(), "force_black", 0);
-        Log.i(TAG, "forceBlack:" + isNotchShow);
-        if (isNotchShow != 0) {
+        int forceBlack = Settings.Global.getInt(context.getContentResolver(), "force_black", 0);
+        Log.i(TAG, "forceBlack:" + forceBlack);
+        if (forceBlack != 0) {
             Log.i(TAG, sysType + " notch area hide");
             return;
         }
