@@ -18,6 +18,7 @@ import com.facebook.Profile;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginScreen;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +31,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,22 @@ public class FacebookTest {
     private static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
+        }
+    }
+
+    /** The SDK's hashed user data ("" once cleared), which it stores a field at a time. */
+    private static Map<String, Object> userData() {
+        Map<String, Object> fields = new HashMap<>();
+        try {
+            String stored = AppEventsLogger.getUserData();
+            JSONObject json = new JSONObject(stored.isEmpty() ? "{}" : stored);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                fields.put(key, json.get(key));
+            }
+            return fields;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -193,13 +213,13 @@ public class FacebookTest {
         assertNull(FacebookLogEventHandler.getUserID());
 
         FacebookLogEventHandler.setUserData("Ann,Lee,555,a@b.c,1,2,2000,Oslo,NO,f");
-        settle(() -> AppEventsLogger.getUserData().contains("\"ge\""));
-        String userData = AppEventsLogger.getUserData();
+        settle(() -> userData().size() == 10);
+        Map<String, Object> userData = userData();
         AppEventsLogger.clearUserData();
-        settle(() -> !AppEventsLogger.getUserData().contains("\"ge\""));
+        settle(() -> userData().isEmpty());
         AppEventsLogger.setUserData("Ann", "Lee", "555", "a@b.c", "1", "2", "2000", "Oslo", "NO", "f");
-        settle(() -> AppEventsLogger.getUserData().contains("\"ge\""));
-        assertEquals(AppEventsLogger.getUserData(), userData);
+        settle(() -> userData().size() == 10);
+        assertEquals(userData(), userData);
 
         String guid = FacebookLogEventHandler.getAnonymousAppDeviceGUID();
         assertNotEquals("", guid);
