@@ -29,7 +29,7 @@ public final class LoginScreen {
     public static Intent signedIn(Intent started, String token, String userId) {
         LoginClient.Request request = request(started);
         AccessToken accessToken = new AccessToken(token, FacebookSdk.getApplicationId(), userId,
-                request.getPermissions(), null, null, AccessTokenSource.WEB_VIEW,
+                request.getPermissions(), null, AccessTokenSource.WEB_VIEW,
                 new Date(Long.MAX_VALUE), null, null);
         return answer(LoginClient.Result.createTokenResult(request, accessToken));
     }

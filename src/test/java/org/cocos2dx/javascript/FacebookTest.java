@@ -15,6 +15,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.Profile;
+import com.facebook.appevents.AnalyticsThread;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginScreen;
 
@@ -36,7 +37,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -75,19 +75,12 @@ public class FacebookTest {
         return profile;
     }
 
-    /** The SDK keeps the user's id and data on a thread of its own: waits until it has. */
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-    }
-
-    /** The SDK's hashed user data ("" once cleared), which it stores a field at a time. */
+    /** The SDK's hashed user data ("" once cleared), in any order. */
     private static Map<String, Object> userData() {
-        Map<String, Object> fields = new HashMap<>();
         try {
             String stored = AppEventsLogger.getUserData();
             JSONObject json = new JSONObject(stored.isEmpty() ? "{}" : stored);
+            Map<String, Object> fields = new HashMap<>();
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 fields.put(key, json.get(key));
@@ -144,7 +137,7 @@ public class FacebookTest {
 
         AccessToken current = AccessToken.getCurrentAccessToken();
         AccessToken.setCurrentAccessToken(new AccessToken("tok-2", current.getApplicationId(), "u7",
-                current.getPermissions(), null, null, AccessTokenSource.WEB_VIEW, new Date(Long.MAX_VALUE), null, null));
+                current.getPermissions(), null, AccessTokenSource.WEB_VIEW, new Date(Long.MAX_VALUE), null, null));
         assertTrue(Game.scriptCalls().contains(call("onFacebookLoginTokenUpdate", "tok-2", profile)));
 
         game.pause().stop().destroy();
@@ -185,7 +178,7 @@ public class FacebookTest {
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         FacebookLogEventHandler.setUserID("player-9");
-        settle(() -> "player-9".equals(FacebookLogEventHandler.getUserID()));
+        AnalyticsThread.idle();
         assertEquals("player-9", FacebookLogEventHandler.getUserID());
         assertTrue(FacebookLogEventHandler.logEvent("open"));
         assertTrue(FacebookLogEventHandler.logEvent("win", "lvl:i_3,name:s_bob,ratio:f_1.5,score:d_2.5,skip:x_1"));
@@ -209,17 +202,22 @@ public class FacebookTest {
         assertEquals(2, events.get(3).getDouble("_valueToSum"), 0);
         assertEquals("gem", events.get(3).getString("item"));
         FacebookLogEventHandler.clearUserID();
-        settle(() -> FacebookLogEventHandler.getUserID() == null);
+        AnalyticsThread.idle();
         assertNull(FacebookLogEventHandler.getUserID());
 
         FacebookLogEventHandler.setUserData("Ann,Lee,555,a@b.c,1,2,2000,Oslo,NO,f");
-        settle(() -> userData().size() == 10);
+        AnalyticsThread.idle();
         Map<String, Object> userData = userData();
+        assertFalse(userData.isEmpty());
         AppEventsLogger.clearUserData();
-        settle(() -> userData().isEmpty());
         AppEventsLogger.setUserData("Ann", "Lee", "555", "a@b.c", "1", "2", "2000", "Oslo", "NO", "f");
-        settle(() -> userData().size() == 10);
+        AnalyticsThread.idle();
         assertEquals(userData(), userData);
+
+        // The SDK activated the app as it started, and says so.
+        FacebookLogEventHandler.activateApp();
+        assertTrue(Game.log(AppEventsLogger.class.getCanonicalName()).contains("activateApp events are being logged "
+                + "automatically. There's no need to call activateApp explicitly, this is safe to remove."));
 
         String guid = FacebookLogEventHandler.getAnonymousAppDeviceGUID();
         assertNotEquals("", guid);
